@@ -32,7 +32,7 @@ import org.springframework.data.elasticsearch.repository.config.EnableElasticsea
 import org.springframework.data.mapping.context.MappingContext;
 
 @Configuration
-@EnableElasticsearchRepositories(basePackages = "nc.teisis.product.impl.elasticDao")
+@EnableElasticsearchRepositories(basePackages = "nc.core.logElastic.impl.dao")
 public class ElasticSearchConfig {
   @Value("${elasticsearch.host:localhost}")
   private String host;
