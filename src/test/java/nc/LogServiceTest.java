@@ -52,4 +52,13 @@ class LogServiceTest {
         assertThat(entry.get("timestamp").asLong()).isEqualTo(1797528371250L);
         assertThat(entry.get("attributes").toString()).isEqualTo("{\"customer\":\"acme\"}");
     }
+
+    @Test
+    void listsTheFieldsOfTheMappingAndNoneWithoutOne() throws IOException {
+        assertThat(rest.getForObject("/logs/fields", String[].class)).containsExactlyInAnyOrder("timestamp", "level", "app", "customer");
+
+        restClient.performRequest(new Request("DELETE", "/test-logs"));
+        restClient.performRequest(new Request("PUT", "/test-logs"));
+        assertThat(rest.getForObject("/logs/fields", String[].class)).isEmpty();
+    }
 }

@@ -68,9 +68,9 @@ public class LogRepositoryImpl implements LogRepositoryCustom {
         String metadataJson = StreamUtils.copyToString(is, StandardCharsets.UTF_8);
         JSONObject jsonObject = new JSONObject(metadataJson);
         JSONObject indexMetadata = (JSONObject) jsonObject.get(indexName);
-        JSONObject mappings = (JSONObject) ObjectUtils.defaultIfNull(indexMetadata.get("mappings"), new JSONObject());
-        JSONObject logs = (JSONObject) ObjectUtils.defaultIfNull(mappings.get("fluentd"), new JSONObject());
-        JSONObject properties = (JSONObject) ObjectUtils.defaultIfNull(logs.get("properties"), new JSONObject());
+        JSONObject mappings = (JSONObject) ObjectUtils.defaultIfNull(indexMetadata.opt("mappings"), new JSONObject());
+        JSONObject logs = (JSONObject) ObjectUtils.defaultIfNull(mappings.opt("fluentd"), new JSONObject());
+        JSONObject properties = (JSONObject) ObjectUtils.defaultIfNull(logs.opt("properties"), new JSONObject());
         setOfKeys = new HashSet<>(properties.keySet());
       }
     }
