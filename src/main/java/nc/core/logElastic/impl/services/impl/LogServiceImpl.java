@@ -97,7 +97,7 @@ public class LogServiceImpl implements LogService {
         } catch (NumberFormatException ge) {
             LOGGER.error(
                     MarkerUtils.ncMarker(),
-                    "Failed to get LOG_STORE_DURATION_IN_MONTHS setting from StaticParameters component. Using default value.",
+                    "Failed to get LOG_STORE_DURATION_IN_DAYS setting from StaticParameters component. Using default value.",
                     ge);
         }
         // deletionAfterDays = '-1'/'null' -> no auto deletion
