@@ -101,6 +101,8 @@ class LogServiceTest {
         filter.setNotUseRegex(true);
         filter.setFieldsIn(Collections.singletonMap("app", Arrays.asList("shop", "billing")));
         assertThat(ids(filter)).isEqualTo("bca");
+        filter.setFieldsIn(Collections.singletonMap("timestamp", Collections.singletonList(1796000000)));
+        assertThat(ids(filter)).isEqualTo("c");
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import nc.core.base.utils.PageRequestUtils;
 import nc.core.log.util.domain.log.LogFilter;
@@ -157,10 +158,10 @@ public class LogRepositoryImpl implements LogRepositoryCustom {
           predicateList.add(QueryBuilders.existsQuery(entry.getKey()));
         } else {
           if (filter.isNotUseRegex()) {
-            String[] valueArray = entry.getValue().stream().toArray(String[]::new);
+            String[] valueArray = entry.getValue().stream().map(String::valueOf).toArray(String[]::new);
             predicateList.add(QueryBuilders.termsQuery(entry.getKey(), valueArray));
           } else {
-            predicateList.add(QueryBuilders.regexpQuery(entry.getKey() + ".keyword", entry.getValue().get(0).toString()));
+            predicateList.add(QueryBuilders.regexpQuery(entry.getKey() + ".keyword", entry.getValue().stream().map(String::valueOf).collect(Collectors.joining("|"))));
           }
         }
       }
