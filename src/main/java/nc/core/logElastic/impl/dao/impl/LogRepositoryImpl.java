@@ -70,8 +70,8 @@ public class LogRepositoryImpl implements LogRepositoryCustom {
         JSONObject jsonObject = new JSONObject(metadataJson);
         JSONObject indexMetadata = (JSONObject) jsonObject.get(indexName);
         JSONObject mappings = (JSONObject) ObjectUtils.defaultIfNull(indexMetadata.opt("mappings"), new JSONObject());
-        JSONObject logs = (JSONObject) ObjectUtils.defaultIfNull(mappings.opt("fluentd"), new JSONObject());
-        JSONObject properties = (JSONObject) ObjectUtils.defaultIfNull(logs.opt("properties"), new JSONObject());
+        JSONObject fluentdMapping = (JSONObject) ObjectUtils.defaultIfNull(mappings.opt("fluentd"), new JSONObject());
+        JSONObject properties = (JSONObject) ObjectUtils.defaultIfNull(fluentdMapping.opt("properties"), new JSONObject());
         setOfKeys = new HashSet<>(properties.keySet());
       }
     }
@@ -126,16 +126,16 @@ public class LogRepositoryImpl implements LogRepositoryCustom {
 
     if (filter.getDateFrom() != null || filter.getDateTo() != null) {
       // the timestamp field is stored in seconds
-      RangeQueryBuilder lastModifiedDateFromQuery = new RangeQueryBuilder("timestamp");
+      RangeQueryBuilder timestampRangeQuery = new RangeQueryBuilder("timestamp");
       if (filter.getDateFrom() != null) {
         long from = filter.getDateFrom().getTime() / 1000;
-        lastModifiedDateFromQuery.gte(from);
+        timestampRangeQuery.gte(from);
       }
       if (filter.getDateTo() != null) {
         long to = filter.getDateTo().getTime() / 1000;
-        lastModifiedDateFromQuery.lte(to);
+        timestampRangeQuery.lte(to);
       }
-      predicateList.add(lastModifiedDateFromQuery);
+      predicateList.add(timestampRangeQuery);
     }
 
     if (filter.getFields() != null) {

@@ -94,11 +94,11 @@ public class LogServiceImpl implements LogService {
             // deleted; other exceptions are not caught here.
             deletionAfterDays = StaticParameters
                     .getAsInt(SystemSettingsEnum.LOG_STORE_DURATION_IN_DAYS.toString());
-        } catch (NumberFormatException ge) {
+        } catch (NumberFormatException e) {
             LOGGER.error(
                     MarkerUtils.ncMarker(),
                     "Failed to get LOG_STORE_DURATION_IN_DAYS setting from StaticParameters component. Using default value.",
-                    ge);
+                    e);
         }
         // deletionAfterDays = '-1'/'null' -> no auto deletion
         if (deletionAfterDays != null && deletionAfterDays > 0) {
