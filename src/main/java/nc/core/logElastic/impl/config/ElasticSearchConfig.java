@@ -12,7 +12,6 @@ import org.apache.http.HttpHost;
 import org.elasticsearch.action.search.SearchResponse;
 import org.elasticsearch.client.Client;
 import org.elasticsearch.client.RestClient;
-import org.elasticsearch.client.transport.TransportClient;
 import org.elasticsearch.common.settings.Settings;
 import org.elasticsearch.common.transport.TransportAddress;
 import org.elasticsearch.search.SearchHit;
@@ -48,20 +47,17 @@ public class ElasticSearchConfig {
 
   @Bean
   public RestClient restClient() throws Exception {
-    RestClient client = RestClient.builder(
+    return RestClient.builder(
             new HttpHost(host, httpPort)
     ).build();
-    return client;
   }
 
   @Bean
   public Client client() throws Exception {
     Settings esSettings = Settings.builder().put("cluster.name", clusterName).build();
 
-    TransportClient client = new PreBuiltTransportClient(esSettings)
+    return new PreBuiltTransportClient(esSettings)
         .addTransportAddress(new TransportAddress(InetAddress.getByName(host), port));
-
-    return client;
   }
 
   @Bean

@@ -98,20 +98,18 @@ public class LogRepositoryImpl implements LogRepositoryCustom {
 
   private NativeSearchQuery getQuery(LogFilter filter, String indexName) {
     NativeSearchQueryBuilder builder = new NativeSearchQueryBuilder();
-    List<QueryBuilder> predicateList = new ArrayList<>();
-    Pageable pageRequest = filter.getPageSize().intValue() == 0 ? PageRequestUtils.getEmptyPageRequest() : PageRequestUtils.newPageRequest(filter);
-    predicateList.addAll(addListCriteria(filter));
+    Pageable pageRequest = filter.getPageSize() == 0 ? PageRequestUtils.getEmptyPageRequest() : PageRequestUtils.newPageRequest(filter);
+    List<QueryBuilder> predicateList = addListCriteria(filter);
     QueryBuilder queryFilter = predicateList.stream()
         .reduce(QueryBuilders.boolQuery(), BoolQueryBuilder::filter, BoolQueryBuilder::filter);
     if (StringUtils.isNotBlank(filter.getGroupBy())) {
       TermsAggregationBuilder groupByBuilder = AggregationBuilders.terms("group").field(String.format("%s.keyword", filter.getGroupBy()));
       builder.addAggregation(groupByBuilder);
     }
-    NativeSearchQuery searchQuery = builder.withIndices(indexName)
+    return builder.withIndices(indexName)
         .withQuery(queryFilter)
         .withPageable(pageRequest)
         .build();
-    return searchQuery;
   }
 
   @Override
